@@ -81,7 +81,7 @@ final public class AutoLoginPanel {
 
         TextView rootHintText = (TextView)activity.findViewById(R.id.checkroot);
         TextView autoLoginHintText = (TextView)activity.findViewById(R.id.hint);
-        Button actiButton = (Button)activity.findViewById(R.id.activate);
+        Button actiButton = (Button)activity.findViewById(R.id.buttonLaunch);
 
         CrcController autoLoginManager = session.modStore;
         boolean isAutoActivated = CrcController.isAlarmScheduled();

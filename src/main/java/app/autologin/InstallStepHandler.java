@@ -2,7 +2,7 @@ package app.autologin;
 
 import app.action.ShellCommand;
 
-import storage.FileUtils;
+import com.calnoto.app.utils.CommonHelper;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ final public class InstallStepHandler implements ActionListener {
     @Override
     public void onAction(int type) {
         if (type == 2) {
-            FileUtils.openUrl(panel.session.activity, panel.session.config.getSupportLinks().getManualInstallGuide().getUrl());
+            CommonHelper.openUrl(panel.session.activity, panel.session.config.getSupportLinks().getManualInstallGuide().getUrl());
             return;
         }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.cyletra.smartpk.R;
 import com.cyletra.smartpk.main.MainActivity;
 
-import app.dialog.DialogConfig;
 import app.setup.SetupController;
 import app.setup.UpdateCheckListener;
 import app.update.ActionHandler;
@@ -45,12 +44,12 @@ final public class OptionDialog extends Dialog implements View.OnClickListener {
     public static void showConfirm(String message, String positiveButton, String negativeButton, ActionListener listener) {
 
         DialogPresenter dialog = new DialogPresenter(SetupController.instance.activity);
-        DialogConfig params = (DialogConfig) dialog.params;
-        params.cancelable = false;
-        params.message = message;
+        e.e_2 params = (e.e_2) dialog.builder;
+        params.m = false;
+        params.f = message;
         ChoiceClickListener positiveListener = new ChoiceClickListener(listener, 2);
-        params.positiveButtonText = positiveButton;
-        params.positiveButtonListener = positiveListener;
+        params.g = positiveButton;
+        params.h = positiveListener;
         dialog.setNeutralButton(negativeButton, new ChoiceClickListener(listener, 1));
 
         dialog.show2();
@@ -59,24 +58,24 @@ final public class OptionDialog extends Dialog implements View.OnClickListener {
     public static void showMessage(String message, ActionListener listener) {
 
         DialogPresenter dialog = new DialogPresenter(SetupController.instance.activity);
-        DialogConfig params = (DialogConfig) dialog.params;
-        params.cancelable = false;
-        params.message = message;
+        e.e_2 params = (e.e_2) dialog.builder;
+        params.m = false;
+        params.f = message;
         ChoiceClickListener okListener = new ChoiceClickListener(listener, 0);
-        params.negativeButtonText = "Đồng ý";
-        params.negativeButtonListener = okListener;
+        params.i = "Đồng ý";
+        params.j = okListener;
 
         dialog.show2();
     }
 
     public static void showConnectError(final UpdateCheckListener listener) {
         DialogPresenter dialog = new DialogPresenter(SetupController.instance.activity);
-        DialogConfig params = (DialogConfig) dialog.params;
-        params.cancelable = false;
-        params.message = "Kết nối server thất bại. Vui lòng kiểm tra đường truyền và thử lại";
+        e.e_2 params = (e.e_2) dialog.builder;
+        params.m = false;
+        params.f = "Kết nối server thất bại. Vui lòng kiểm tra đường truyền và thử lại";
         ErrorClickListener okListener = new ErrorClickListener(listener, 1);
-        params.positiveButtonText = "Đồng ý";
-        params.positiveButtonListener = okListener;
+        params.g = "Đồng ý";
+        params.h = okListener;
         dialog.setNeutralButton("Hủy", new ErrorClickListener(listener, 0));
 
         dialog.show2();

@@ -2,7 +2,7 @@ package app.autologin;
 
 import app.action.ShellCommand;
 
-import app.sync.SyncLock;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +12,7 @@ import android.view.View;
 import app.crc.CrcController;
 import app.permission.PermissionChecker;
 import storage.FileUtils;
+import com.calnoto.app.utils.CommonHelper;
 
 final public class PanelClickListener implements View.OnClickListener {
 
@@ -31,15 +32,15 @@ final public class PanelClickListener implements View.OnClickListener {
                 if (FileUtils.requiresScopedStorage() && !panel.session.isTargetUriValid()) {
                     OptionDialog.showConfirm("Thư mục mà bạn đã chọn không chứa dữ liệu Game nên không thể cài đặt SmartPK tự động. Bạn vẫn muốn ghi dữ liệu Auto vào đó và sử dụng cách cài đặt SmartPK thủ công chứ?", "Tiếp tục", "Chọn lại thư mục", new ShellCommand(15, panel));
                 } else {
-                    CrcController.syncResources(panel.activity, (String)panel.session.dataStore.value);
+                    CrcController.syncResources(panel.activity, (String)panel.session.dataStore.host);
                     panel.session.rootHelper.promptRootAccess(false);
                 }
             break;
 
             case 1:
-                CrcController.syncResources(panel.activity, (String)panel.session.dataStore.value);
+                CrcController.syncResources(panel.activity, (String)panel.session.dataStore.host);
                 Context context = panel.activity;
-                SyncLock lock = FileUtils.sharedLock;
+                Gson lock = FileUtils.sharedLock;
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.vng.cyletra");
                 if (launchIntentForPackage != null)
                     context.startActivity(launchIntentForPackage);
@@ -52,7 +53,7 @@ final public class PanelClickListener implements View.OnClickListener {
             case 3: {
                 CrcController currentManager = panel.session.modStore;
                 if (CrcController.isAlarmScheduled()) {
-                    panel.session.modStore.cancelAlarm();
+                    panel.session.modStore.stopCrc();
                 } else {
                     CrcController autoLoginManager = panel.session.modStore;
                     // Android 8+ needs the overlay permission before AutoLogin can be enabled
@@ -73,19 +74,19 @@ final public class PanelClickListener implements View.OnClickListener {
             break;
 
             case 4:
-                FileUtils.openUrl(panel.activity, panel.session.config.getSupportLinks().getFacebook().getUrl());
+                CommonHelper.openUrl(panel.activity, panel.session.config.getSupportLinks().getFacebook().getUrl());
             break;
 
             case 5:
-                FileUtils.openUrl(panel.activity, panel.session.config.getSupportLinks().getFacebook().getUrl());
+                CommonHelper.openUrl(panel.activity, panel.session.config.getSupportLinks().getFacebook().getUrl());
             break;
 
             case 6:
-                FileUtils.openUrl(panel.activity, panel.session.config.getSupportLinks().getDiscord().getUrl());
+                CommonHelper.openUrl(panel.activity, panel.session.config.getSupportLinks().getDiscord().getUrl());
             break;
 
             default:
-                FileUtils.openUrl(panel.activity, panel.session.config.getSupportLinks().getDiscord().getUrl());
+                CommonHelper.openUrl(panel.activity, panel.session.config.getSupportLinks().getDiscord().getUrl());
             break;
         }
     }

@@ -116,7 +116,7 @@ public final class InstallTask extends AsyncTask {
                     try {
                         // The key and IV must match the ones in mode 1, since both modes decrypt
                         // files produced the same way.
-                        SecretKeySpec keySpec = new SecretKeySpec(HexUtils.hexToBytes("AES_KEY_HEX_PLACEHOLDER".toCharArray()), "AES");
+                        SecretKeySpec keySpec = new SecretKeySpec(HexUtils.hexToBytes("0DBC66C41BD1C034DCAF5B835F168330".toCharArray()), "AES");
                         IvParameterSpec ivSpec = new IvParameterSpec(HexUtils.hexToBytes("A109CFB10BD339C9F5DFF40C3DCF154C".toCharArray()));
                         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
@@ -164,7 +164,7 @@ public final class InstallTask extends AsyncTask {
                 for (int manifestIndex = 0; manifestIndex < 1; manifestIndex++) {
                     String manifestName = DataFileNames.dataFileNames[manifestIndex][1];
                     try {
-                        SecretKeySpec keySpec = new SecretKeySpec(HexUtils.hexToBytes("AES_KEY_HEX_PLACEHOLDER".toCharArray()), "AES");
+                        SecretKeySpec keySpec = new SecretKeySpec(HexUtils.hexToBytes("0DBC66C41BD1C034DCAF5B835F168330".toCharArray()), "AES");
                         IvParameterSpec ivSpec = new IvParameterSpec(HexUtils.hexToBytes("A109CFB10BD339C9F5DFF40C3DCF154C".toCharArray()));
                         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
@@ -198,7 +198,7 @@ public final class InstallTask extends AsyncTask {
                     if (FileUtils.requiresScopedStorage()) {
                         storagePath = payload.isTargetUriValid()
                                 ? "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles"
-                                : FileUtils.toTreeDocumentPath(payload.preferences.getSavedPath());
+                                : FileUtils.toTreeDocumentPath(payload.preferences.getTargetUri());
                     }
                     else {
                         // Derives the game's directory from this app's own directory. For example,
@@ -301,7 +301,7 @@ public final class InstallTask extends AsyncTask {
         // Only the unpack mode shows a status message before starting.
         switch (mode) {
             case 0:
-                payload.ui.showStatus("Đang cài đặt");
+                payload.ui.setStatus("Đang cài đặt");
                 break;
         }
     }

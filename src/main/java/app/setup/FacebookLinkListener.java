@@ -4,7 +4,7 @@ import app.autologin.ActionListener;
 
 import com.cyletra.smartpk.main.MainActivity;
 
-import storage.FileUtils;
+import com.calnoto.app.utils.CommonHelper;
 
 /**
  * Opens the Facebook link from config. config must already be loaded, or this throws
@@ -23,6 +23,6 @@ public final class FacebookLinkListener implements ActionListener
 	public final void onAction(int which)
 	{
 		SetupController sc = activity.config;
-		FileUtils.openUrl(sc.activity, sc.config.getSupportLinks().getFacebook().getUrl());
+		CommonHelper.openUrl(sc.activity, sc.config.getSupportLinks().getFacebook().getUrl());
 	}
 }

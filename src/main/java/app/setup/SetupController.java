@@ -46,6 +46,7 @@ public final class SetupController
 	public final AutoLoginPanel ui;
 
 	public final UpdateController state;
+	public final UpdateController rootHelper;
 
 	public final ShellCommand preferences;
 
@@ -66,6 +67,7 @@ public final class SetupController
 		instance = this;
 
 		state = new UpdateController();
+		rootHelper = state;
 		ui = new AutoLoginPanel();
 		dataStore = new CrcController(10, false);
 		modStore = new CrcController(4, false);

@@ -9,6 +9,7 @@ import app.setup.SetupController;
 import app.setup.SupportLinkListener;
 import com.cyletra.smartpk.main.MainActivity;
 import storage.FileUtils;
+import com.calnoto.app.utils.CommonHelper;
 
 /**
  * Maps action codes 4 to 7 to file-browser or help-link actions. Any other code does nothing.
@@ -26,7 +27,7 @@ public final class ActionHandler implements ActionListener {
         // calls succeed.
         if (action == 4) {
             MainActivity mainActivity = this.controller.host.activity;
-            if (!mainActivity.tryOpenFileBrowser("content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles%2FRes", true) || !mainActivity.tryOpenFileBrowser(FileUtils.toTreeDocumentPath(mainActivity.config.paths.dataPath() + "%2FRes"), false)) {
+            if (!mainActivity.tryOpenFileBrowser("content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles%2FRes", true) || !mainActivity.tryOpenFileBrowser(FileUtils.toTreeDocumentPath(mainActivity.config.preferences.getTargetUri() + "%2FRes"), false)) {
                 OptionDialog.showMessage("Không thể mở được app Files/Tệp. Vui lòng liên hệ với SmartPK để được trợ giúp!", new FacebookLinkListener(mainActivity));
             }
         } else if (action == 5) {
@@ -39,13 +40,13 @@ public final class ActionHandler implements ActionListener {
             MainActivity mainActivity = this.controller.host.activity;
             // Same as action 4, but with the two URIs in reverse order and a different follow-up
             // link.
-            if (!mainActivity.tryOpenFileBrowser(FileUtils.toTreeDocumentPath(mainActivity.config.paths.dataPath() + "%2FRes"), false) || !mainActivity.tryOpenFileBrowser("content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles%2FRes", true)) {
+            if (!mainActivity.tryOpenFileBrowser(FileUtils.toTreeDocumentPath(mainActivity.config.preferences.getTargetUri() + "%2FRes"), false) || !mainActivity.tryOpenFileBrowser("content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles%2FRes", true)) {
                 OptionDialog.showMessage("Không thể mở được app Files/Tệp. Vui lòng liên hệ với SmartPK để được trợ giúp!", new SupportLinkListener(mainActivity));
             }
         } else if (action == 7) {
             SetupController setupController = this.controller.host;
             // Opens the manual install guide link, which needs config.build() to have run.
-            FileUtils.openUrl(setupController.activity, setupController.config.getSupportLinks().getManualInstallGuide().getUrl());
+            CommonHelper.openUrl(setupController.activity, setupController.config.getSupportLinks().getManualInstallGuide().getUrl());
         }
     }
 }

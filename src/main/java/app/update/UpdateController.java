@@ -7,7 +7,7 @@ import app.datafetch.InstallTask;
 import app.download.DownloadTask;
 import app.setup.SetupController;
 import com.cyletra.smartpk.install.main.ResourceConfig;
-import json.SyncLock;
+import com.google.gson.Gson;
 import storage.FileUtils;
 
 import java.util.ArrayList;
@@ -108,6 +108,16 @@ public final class UpdateController {
     }
 
     /**
+     * Hỏi quyền root (như lúc khởi động) rồi kiểm tra game.
+     *
+     * @param checkOnly true chỉ kiểm tra các tệp đã cài; false tải và cài đặt SmartPK.
+     */
+    public final void promptRootAccess(boolean checkOnly) {
+        this.host.activity.runConfigTask();
+        this.checkGameApp(checkOnly);
+    }
+
+    /**
      * Điểm vào để bắt đầu kiểm tra ứng dụng game.
      * 
      * @param forceUpdate true nếu muốn thực hiện cập nhật tự động khi phát hiện sai lệch.
@@ -119,7 +129,7 @@ public final class UpdateController {
         this.progress.setStatus("Đang kiểm tra");
         
         Context context = ((SetupController)this.host.dataStore.data).activity;
-        SyncLock sharedLock = FileUtils.sharedLock;
+        Gson sharedLock = FileUtils.sharedLock;
         
         try {
             // Kiểm tra xem gói ứng dụng game có tồn tại trên thiết bị hay không

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -26,13 +26,13 @@ public class CommonHelper {
     }
   }
 
-  private static e gson = new e();
+  private static Gson gson = new Gson();
 
   private static native int a(String path, String bundleName);
 
   private static native int b(String path, String bundleName);
 
-  public static e getGson() {
+  public static Gson getGson() {
     return gson;
   }
 

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
                 // Persists the grant so the tree stays readable after restarts, then stores it as
                 // targetUri.
                 AlarmCompat.persistUriPermission(getContentResolver(), treeUri);
-                SharedPreferences.Editor edit = ((SharedPreferences) this.config.preferences.sharedPreferences).edit();
+                SharedPreferences.Editor edit = ((SharedPreferences) this.config.preferences.payload).edit();
                 edit.putString("targetUri", uri);
                 edit.apply();
                 // Makes onResume start a version check once this activity is back in front.
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
         super.onConfigurationChanged(configuration);
         SetupController config = this.config;
         if (config != null) {
-            config.ui.onOrientationChanged(configuration.orientation);
+            config.ui.showStep(configuration.orientation);
         }
     }
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 }
                 if (it.next().getUri().toString().equals("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra")) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) this.config.preferences.sharedPreferences).edit();
+                    SharedPreferences.Editor edit = ((SharedPreferences) this.config.preferences.payload).edit();
                     edit.putString("targetUri", "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra");
                     edit.apply();
                     break;
