@@ -173,7 +173,7 @@ public final class FileUtils {
     }
 
     private static boolean exists(ContentResolver resolver, Uri uri) {
-        try (Cursor cursor = resolver.query(uri, new String[] { DocumentsContract.Document.COLUMN_DOCUMENT_ID }, null, null, null)) {
+        try (Cursor cursor = resolver.query(uri, new String[] { DocumentsContract.Document.COLUMN_DOCUMENT_ID }, null, null)) {
             return cursor != null && cursor.moveToFirst();
         }
     }

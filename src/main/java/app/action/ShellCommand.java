@@ -9,8 +9,6 @@ import app.autologin.ActionListener;
 import app.autologin.AutoLoginPanel;
 import app.crc.CrcController;
 
-import com.cyletra.smartpk.main.MainActivity;
-
 import java.io.File;
 
 import shell.Shell;
@@ -42,12 +40,12 @@ public final class ShellCommand implements ActionListener {
                 break;
             default: {
                 AutoLoginPanel panel = (AutoLoginPanel) target;
-                // 2 goes on with the install into the chosen folder; 3 picks the folder again.
+                // 2 goes on with the install into the chosen folder; 3 picks the folder again, as at the start.
                 if (which == 2) {
                     CrcController.syncResources(panel.activity, (String) panel.session.dataStore.host);
                     panel.session.rootHelper.promptRootAccess(false);
                 } else if (which == 3) {
-                    MainActivity.openDocumentTree(panel.activity);
+                    panel.session.selectTarget("content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra");
                 }
                 break;
             }

@@ -68,7 +68,7 @@ public final class CrcController implements ShellSession.Listener {
             readable |= permission.getUri().equals(treeUri) && permission.isReadPermission();
         }
         Uri document = DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
-        try (Cursor cursor = context.getContentResolver().query(document, new String[] { DocumentsContract.Document.COLUMN_DOCUMENT_ID }, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(document, new String[] { DocumentsContract.Document.COLUMN_DOCUMENT_ID }, null, null)) {
             return readable && cursor != null && cursor.moveToFirst();
         }
     }
