@@ -36,7 +36,6 @@ import server.ConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest {
-    static final String INSTALLED = "SmartPK đã được cài đặt. Nhấn CHƠI GAME để vào Võ Lâm Truyền Kỳ Mobile.";
     static final String PRESS_INSTALL = "Nhấn CÀI ĐẶT SMARTPK để bắt đầu!";
     static final String GAME_RES = "content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles%2FRes";
     ConfigServer server;

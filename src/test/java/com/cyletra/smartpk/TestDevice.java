@@ -37,6 +37,7 @@ import server.ConfigServer;
 
 /** What a run needs around the app: storage, the game, the config server, and ways to wait. */
 public final class TestDevice {
+    public static final String INSTALLED = "SmartPK đã được cài đặt. Nhấn CHƠI GAME để vào Võ Lâm Truyền Kỳ Mobile.";
     public static final String GAME_TREE = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra";
 
     private TestDevice() {
@@ -106,6 +107,17 @@ public final class TestDevice {
 
     public static ActivityController<MainActivity> start() {
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** A start after SmartPK was installed into the game's folder by the install button. */
+    public static MainActivity startInstalled(ConfigServer server) throws Exception {
+        installGame("25");
+        chooseFolder(GAME_TREE);
+        MainActivity activity = start().get();
+        waitForStatus(activity, "Nhấn CÀI ĐẶT SMARTPK để bắt đầu!");
+        activity.findViewById(R.id.buttonCheckNow).performClick();
+        waitForStatus(activity, INSTALLED);
+        return activity;
     }
 
     public static String status(MainActivity activity) {
