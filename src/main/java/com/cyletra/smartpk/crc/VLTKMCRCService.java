@@ -2,9 +2,11 @@ package com.cyletra.smartpk.crc;
 
 import compat.ToastUtils;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import app.crc.CrcController;
@@ -117,6 +119,11 @@ public class VLTKMCRCService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
+        // Started through startForegroundService from API 26, so it shows itself on the
+        // application's service channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            startForeground(1, new Notification.Builder(this, "VLTKMCRC_SERVICE_CHANNEL").setSmallIcon(android.R.drawable.stat_notify_sync).setContentTitle("AutoLogin đang chạy").build());
+        }
         if (FileUtils.requiresScopedStorage()) {
             this.dataPath = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles";
         } else {

@@ -127,8 +127,9 @@ public class AutoLoginTest {
         write(new File(gameFiles(), "Res/ResNeedCheck"), "1");
         startedActivities();
 
-        Robolectric.buildService(VLTKMCRCService.class).create().startCommand(0, 1);
+        VLTKMCRCService service = Robolectric.buildService(VLTKMCRCService.class).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AutoLogin đang chạy", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
         assertFalse(new File(gameFiles(), "Res/ResNeedCheck").exists());
         long stamp = Long.parseLong(read(new File(gameFiles(), "Res/VLTKMCRC")));
         assertEquals(System.currentTimeMillis() / 1000, stamp, 5);
