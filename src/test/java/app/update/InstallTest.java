@@ -91,6 +91,10 @@ public class InstallTest {
         assertEquals("Đang kiểm tra", status(later));
         waitForStatus(later, INSTALLED);
         assertEquals(1000000L, dataFile.lastModified());
+
+        // A file changed in the game's folder fails the check at the next start.
+        write(new File(gameFiles(), "Res/Data/skill.txt"), "skill=2");
+        waitForStatus(start().get(), PRESS_INSTALL);
     }
 
     @Test
