@@ -1,7 +1,6 @@
 package compat;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -10,13 +9,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import ui.MessageHelper;
+
 public final class ToastUtils {
     private ToastUtils() {
     }
 
     /** Shows msg and adds it to the log that the main screen shows. */
     public static void showToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+        MessageHelper.showMessage(context, msg);
         writeLog(context, msg);
     }
 

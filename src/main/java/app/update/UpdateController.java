@@ -96,9 +96,7 @@ public final class UpdateController {
     public final void startDownload() {
         // The two game marker files are deleted only when the target URI is valid.
         if (this.host.isTargetUriValid()) {
-            String resNeedCheckFile = "Res/ResNeedCheck";
-            FileUtils.deleteFile(this.host.activity, (String) this.host.dataStore.host, resNeedCheckFile);
-            FileUtils.deleteFile(this.host.activity, (String) this.host.dataStore.host, "Res/info.ini");
+            CrcController.syncResources(this.host.activity, (String) this.host.dataStore.host);
         }
         
         // Khởi chạy tác vụ cài đặt bất đồng bộ
