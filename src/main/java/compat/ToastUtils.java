@@ -1,6 +1,8 @@
 package compat;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -15,9 +17,9 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    /** Shows msg and adds it to the log that the main screen shows. */
+    /** Shows msg (from any thread, on the main one) and adds it to the log that the main screen shows. */
     public static void showToast(Context context, String msg) {
-        MessageHelper.showMessage(context, msg);
+        new Handler(Looper.getMainLooper()).post(() -> MessageHelper.showMessage(context, msg));
         writeLog(context, msg);
     }
 

@@ -141,10 +141,13 @@ public final class InstallTask extends AsyncTask {
                             int bytesRead;
                             // read returns -1 at the end of each entry, which ends the copy loop
                             // for that entry.
-                            while ((bytesRead = zipStream.read(buffer)) > 0) {
-                                output.write(buffer, 0, bytesRead);
+                            try {
+                                while ((bytesRead = zipStream.read(buffer)) > 0) {
+                                    output.write(buffer, 0, bytesRead);
+                                }
+                            } finally {
+                                output.close();
                             }
-                            output.close();
                         }
                         zipStream.closeEntry();
                         zipStream.close();

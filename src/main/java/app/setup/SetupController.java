@@ -341,7 +341,7 @@ public final class SetupController
 		a1.uriChosen = false;
 
 		if (FileUtils.requiresDocumentTree()) {
-			if (!a1.config.preferences.getTargetUri().equals("") && a1.config.isTargetUriValid()) {
+			if (a1.config.isTargetUriValid() && !a1.config.preferences.getTargetUri().equals("")) {
 				a1.uriChosen = true;
 				a1.runConfigTask();
 			} else {

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -38,6 +41,7 @@ import server.ConfigServer;
 public class InstallTest {
     static final String PRESS_INSTALL = "Nhấn CÀI ĐẶT SMARTPK để bắt đầu!";
     static final String GAME_RES = "content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles%2FRes";
+    static final String FOLDER_TREE = "content://com.android.externalstorage.documents/tree/primary%3ADownload%2FSmartPK";
     ConfigServer server;
 
     @Before
@@ -175,15 +179,46 @@ public class InstallTest {
     }
 
     @Test
-    public void otherFolderIsInstalledByHandThroughTheOptions() throws Exception {
+    public void lostGrantOnTheChosenFolderAsksForTheFolderAgain() throws Exception {
+        MainActivity activity = startWithOtherFolder().get();
+        activity.findViewById(R.id.buttonCheckNow).performClick();
+        activity.getContentResolver().releasePersistableUriPermission(Uri.parse(FOLDER_TREE), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(message(dialog()).contains("SỬ DỤNG THƯ MỤC NÀY"));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(activity).getString("targetUri", null));
+    }
+
+    @Test
+    public void fileBrowserOpensTheOlderFilesAppAlone() {
+        ComponentName older = new ComponentName("com.android.documentsui", "com.android.documentsui.FilesActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(older);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("content");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(older, view);
+        shadowOf((Application) app()).checkActivities(true);
+        MainActivity activity = start().get();
+        assertTrue(activity.tryOpenFileBrowser(GAME_RES, true));
+        List<Intent> opened = startedActivities();
+        assertEquals(1, opened.size());
+        assertEquals(older, opened.get(0).getComponent());
+    }
+
+    /** A start with a folder other than the game's chosen: SmartPK is then installed by hand. */
+    private ActivityController<MainActivity> startWithOtherFolder() throws Exception {
         installGame("25");
         server = startServer("25");
-        String folderTree = "content://com.android.externalstorage.documents/tree/primary%3ADownload%2FSmartPK";
         storage("Download/SmartPK").mkdirs();
-        chooseFolder(folderTree);
+        chooseFolder(FOLDER_TREE);
         ActivityController<MainActivity> controller = start();
+        waitForStatus(controller.get(), "Vui lòng vào tới màn hình đăng nhập Game -> đóng hẳn Game -> nhấn CÀI ĐẶT SMARTPK để bắt đầu.");
+        return controller;
+    }
+
+    @Test
+    public void otherFolderIsInstalledByHandThroughTheOptions() throws Exception {
+        ActivityController<MainActivity> controller = startWithOtherFolder();
         MainActivity activity = controller.get();
-        waitForStatus(activity, "Vui lòng vào tới màn hình đăng nhập Game -> đóng hẳn Game -> nhấn CÀI ĐẶT SMARTPK để bắt đầu.");
 
         activity.findViewById(R.id.buttonCheckNow).performClick();
         assertTrue(message(dialog()).startsWith("Thư mục mà bạn đã chọn không chứa dữ liệu Game"));

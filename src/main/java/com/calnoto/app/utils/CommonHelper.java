@@ -44,10 +44,8 @@ public class CommonHelper {
     File file = new File(mFile);
     byte[] bytes = new byte[(int) file.length()];
 
-    try {
-      BufferedInputStream input = new BufferedInputStream(new FileInputStream(file));
+    try (BufferedInputStream input = new BufferedInputStream(new FileInputStream(file))) {
       input.read(bytes, 0, bytes.length);
-      input.close();
       digest.reset();
       digest.update(bytes);
       byte[] hash = digest.digest();

@@ -135,64 +135,67 @@ public class VLTKMCRCService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        try {
-            String[] commands = RootCheck.checkCommands;
-            "su".toUpperCase(Locale.ENGLISH);
-            ShellCommand shellCommand = Shell.newCommand("su");
-            ArrayList rootResults = null;
-            // Runs the check commands through su and keeps their output only when the run succeeded.
+        // The root shell may wait, e.g. on the root prompt, so the check runs off the main thread.
+        new Thread(() -> {
             try {
-                ShellSession session = shellCommand.open();
-                ArrayList output;
-                int resultCode;
+                String[] commands = RootCheck.checkCommands;
+                "su".toUpperCase(Locale.ENGLISH);
+                ShellCommand shellCommand = Shell.newCommand("su");
+                ArrayList rootResults = null;
+                // Runs the check commands through su and keeps their output only when the run succeeded.
                 try {
-                    int[] resultHolder = new int[1];
-                    output = new ArrayList<>();
-                    session.run(commands, new CrcController(resultHolder, output, 11));
-                    session.waitForIdle();
-                    resultCode = resultHolder[0];
-                } catch (Throwable e) {
-                    // Closes the session on every path, including when run or waitForIdle throws.
-                    session.close();
-                    throw e;
-                }
-                if (resultCode < 0) {
-                    session.close();
-                } else {
-                    session.close();
-                    rootResults = output;
-                }
-            } catch (ShellException e) {
-            }
-            boolean shouldStart = true;
-            if (RootCheck.isRooted(rootResults, true)) {
-                // With root, a missing game process means launch it; otherwise only a stale game
-                // is killed.
-                if (FileUtils.findAppProcess() == null) {
-                    restartGame("Chạy game");
-                } else {
-                    killStaleGame();
-                }
-            } else {
-                long heartbeatSeconds = 0;
-                try {
-                    String readFirstLine = FileUtils.readFirstLine(this, this.dataPath, "Res/VLTKMCRCHB");
-                    if (readFirstLine != null) {
-                        heartbeatSeconds = Long.parseLong(readFirstLine);
+                    ShellSession session = shellCommand.open();
+                    ArrayList output;
+                    int resultCode;
+                    try {
+                        int[] resultHolder = new int[1];
+                        output = new ArrayList<>();
+                        session.run(commands, new CrcController(resultHolder, output, 11));
+                        session.waitForIdle();
+                        resultCode = resultHolder[0];
+                    } catch (Throwable e) {
+                        // Closes the session on every path, including when run or waitForIdle throws.
+                        session.close();
+                        throw e;
                     }
-                } catch (Exception e) {
+                    if (resultCode < 0) {
+                        session.close();
+                    } else {
+                        session.close();
+                        rootResults = output;
+                    }
+                } catch (ShellException e) {
                 }
-                // Without root, a heartbeat written within the last 120000 ms (two minutes) means
-                // the game is alive. A missing heartbeat reads as zero and triggers a launch.
-                if (System.currentTimeMillis() - (heartbeatSeconds * 1000) <= 120000) {
-                    shouldStart = false;
+                boolean shouldStart = true;
+                if (RootCheck.isRooted(rootResults, true)) {
+                    // With root, a missing game process means launch it; otherwise only a stale game
+                    // is killed.
+                    if (FileUtils.findAppProcess() == null) {
+                        restartGame("Chạy game");
+                    } else {
+                        killStaleGame();
+                    }
+                } else {
+                    long heartbeatSeconds = 0;
+                    try {
+                        String readFirstLine = FileUtils.readFirstLine(this, this.dataPath, "Res/VLTKMCRCHB");
+                        if (readFirstLine != null) {
+                            heartbeatSeconds = Long.parseLong(readFirstLine);
+                        }
+                    } catch (Exception e) {
+                    }
+                    // Without root, a heartbeat written within the last 120000 ms (two minutes) means
+                    // the game is alive. A missing heartbeat reads as zero and triggers a launch.
+                    if (System.currentTimeMillis() - (heartbeatSeconds * 1000) <= 120000) {
+                        shouldStart = false;
+                    }
+                    if (shouldStart) {
+                        restartGame("Mở game");
+                    }
                 }
-                if (shouldStart) {
-                    restartGame("Mở game");
-                }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
-        }
+        }).start();
         // START_STICKY, so the system recreates the service after killing it.
         return 1;
     }

@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
     public final boolean tryOpenFileBrowser(String str, boolean z) {
         // Tries the DocumentsUI file activities, then an implicit VIEW, then the BROWSE actions.
         // True means one launched and this activity finished.
-        return tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.google.android.documentsui", "com.android.documentsui.files.FilesActivity"), str, z) || tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.android.documentsui", "com.android.documentsui.files.FilesActivity"), str, z) || (!(!tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.android.documentsui", "com.android.documentsui.FilesActivity"), str, z) & !tryLaunchIntent("android.intent.action.VIEW", null, str, z)) || tryLaunchIntent("android.provider.action.BROWSE", null, str, z) || tryLaunchIntent("android.provider.action.BROWSE_DOCUMENT_ROOT", null, str, z));
+        return tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.google.android.documentsui", "com.android.documentsui.files.FilesActivity"), str, z) || tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.android.documentsui", "com.android.documentsui.files.FilesActivity"), str, z) || (!(!tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.android.documentsui", "com.android.documentsui.FilesActivity"), str, z) && !tryLaunchIntent("android.intent.action.VIEW", null, str, z)) || tryLaunchIntent("android.provider.action.BROWSE", null, str, z) || tryLaunchIntent("android.provider.action.BROWSE_DOCUMENT_ROOT", null, str, z));
     }
 
     public final void launchSplitScreen(ComponentName componentName) {

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
 import server.ConfigServer;
@@ -125,9 +126,18 @@ public class AutoLoginTest {
         }
         write(log, old.toString());
         write(new File(gameFiles(), "Res/ResNeedCheck"), "1");
+        // A su that waits, as the root prompt does: the start must not wait for it.
+        File su = Files.createTempFile("su", ".sh").toFile();
+        write(su, "#!/bin/sh\nsleep 3\nexec su\n");
+        assertTrue(su.setExecutable(true));
+        System.setProperty("stubs.su", su.getPath());
         startedActivities();
 
-        VLTKMCRCService service = Robolectric.buildService(VLTKMCRCService.class).create().startCommand(0, 1).get();
+        ServiceController<VLTKMCRCService> controller = Robolectric.buildService(VLTKMCRCService.class).create();
+        long before = System.currentTimeMillis();
+        VLTKMCRCService service = controller.startCommand(0, 1).get();
+        assertTrue(System.currentTimeMillis() - before < 2000);
+        waitUntil(() -> shadowOf((Application) app()).peekNextStartedActivity() != null, () -> "the game's start");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("AutoLogin đang chạy", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
         assertFalse(new File(gameFiles(), "Res/ResNeedCheck").exists());
@@ -153,6 +163,7 @@ public class AutoLoginTest {
             write(new File(gameFiles(), "Res/VLTKMCRC"), stale + "\n60");
             Robolectric.buildService(VLTKMCRCService.class).create().startCommand(0, 1);
             assertTrue(game.waitFor(10, TimeUnit.SECONDS));
+            waitUntil(() -> !shadowOf((Application) app()).getBroadcastIntents().isEmpty(), () -> "the log update");
             List<Intent> broadcasts = shadowOf((Application) app()).getBroadcastIntents();
             assertEquals("UpdateVLTKMCRCLog", broadcasts.get(broadcasts.size() - 1).getAction());
             assertTrue(read(new File(app().getExternalFilesDir(null), "VLTKMCRCLog.txt")).contains(" Đóng game"));
@@ -167,10 +178,13 @@ public class AutoLoginTest {
         System.setProperty("stubs.su", "/nonexistent/su");
         write(new File(gameFiles(), "Res/VLTKMCRCHB"), Long.toString(System.currentTimeMillis() / 1000 - 30));
         Robolectric.buildService(VLTKMCRCService.class).create().startCommand(0, 1);
+        // Without su the check ends at once, off the main thread.
+        Thread.sleep(1000);
         assertTrue(startedActivities().isEmpty());
 
         write(new File(gameFiles(), "Res/VLTKMCRCHB"), Long.toString(System.currentTimeMillis() / 1000 - 180));
         Robolectric.buildService(VLTKMCRCService.class).create().startCommand(0, 1);
+        waitUntil(() -> shadowOf((Application) app()).peekNextStartedActivity() != null, () -> "the game's start");
         assertEquals("com.vng.cyletra", startedActivities().get(0).getComponent().getPackageName());
         assertTrue(read(new File(app().getExternalFilesDir(null), "VLTKMCRCLog.txt")).contains(" Mở game"));
     }
