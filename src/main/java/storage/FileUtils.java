@@ -28,7 +28,7 @@ import shell.Shell;
  * that relative paths are appended to encoded, as InstallTask.openEntryStream does.
  */
 public final class FileUtils {
-    public static final Gson sharedLock = new Gson();
+    public static final Gson gson = new Gson();
 
     private FileUtils() {
     }

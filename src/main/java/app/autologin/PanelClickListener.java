@@ -2,8 +2,6 @@ package app.autologin;
 
 import app.action.ShellCommand;
 
-import com.google.gson.Gson;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -40,7 +38,6 @@ final public class PanelClickListener implements View.OnClickListener {
             case 1:
                 CrcController.syncResources(panel.activity, (String)panel.session.dataStore.host);
                 Context context = panel.activity;
-                Gson lock = FileUtils.sharedLock;
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.vng.cyletra");
                 if (launchIntentForPackage != null)
                     context.startActivity(launchIntentForPackage);

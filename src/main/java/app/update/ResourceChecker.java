@@ -39,7 +39,7 @@ public final class ResourceChecker implements DownloadListener {
         // Cleared first so a parse failure cannot leave an older config in place.
         updateController.config = null;
         try {
-            updateController.config = (ResourceConfig) FileUtils.sharedLock.fromJson(output.toString(), ResourceConfig.class);
+            updateController.config = FileUtils.gson.fromJson(output.toString(), ResourceConfig.class);
             this.state.config.build();
             CrcController crcController = this.state.host.dataStore;
             int version = -1;

@@ -7,8 +7,6 @@ import app.datafetch.InstallTask;
 import app.download.DownloadTask;
 import app.setup.SetupController;
 import com.cyletra.smartpk.install.main.ResourceConfig;
-import com.google.gson.Gson;
-import storage.FileUtils;
 
 import java.util.ArrayList;
 
@@ -127,7 +125,6 @@ public final class UpdateController {
         this.progress.setStatus("Đang kiểm tra");
         
         Context context = ((SetupController)this.host.dataStore.data).activity;
-        Gson sharedLock = FileUtils.sharedLock;
         
         try {
             // Kiểm tra xem gói ứng dụng game có tồn tại trên thiết bị hay không

@@ -15,7 +15,7 @@ public class AppConfig {
     public void build() {
         // A malformed supportLinks string makes this throw. Callers that parse the config catch
         // that exception.
-        this.supportLinksObj = (SupportLinks)FileUtils.sharedLock.fromJson(this.supportLinks, SupportLinks.class);
+        this.supportLinksObj = FileUtils.gson.fromJson(this.supportLinks, SupportLinks.class);
     }
 
     public String getResourceUrl() {

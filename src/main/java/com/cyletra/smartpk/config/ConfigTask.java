@@ -201,7 +201,7 @@ public final class ConfigTask extends AsyncTask {
                 // fails.
                 setupController.ui.setPanelEnabled(true);
                 try {
-                    setupController.config = (AppConfig)FileUtils.sharedLock.fromJson(json, AppConfig.class);
+                    setupController.config = FileUtils.gson.fromJson(json, AppConfig.class);
                     setupController.config.build();
                     // An invalid target URI gives status 7. Otherwise the game check starts with
                     // auto update on.
