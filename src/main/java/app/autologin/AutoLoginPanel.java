@@ -83,7 +83,6 @@ final public class AutoLoginPanel {
         TextView autoLoginHintText = (TextView)activity.findViewById(R.id.hint);
         Button actiButton = (Button)activity.findViewById(R.id.buttonLaunch);
 
-        CrcController autoLoginManager = session.modStore;
         boolean isAutoActivated = CrcController.isAlarmScheduled();
 
         if (Installed) {

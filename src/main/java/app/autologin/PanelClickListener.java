@@ -48,7 +48,6 @@ final public class PanelClickListener implements View.OnClickListener {
             break;
 
             case 3: {
-                CrcController currentManager = panel.session.modStore;
                 if (CrcController.isAlarmScheduled()) {
                     panel.session.modStore.stopCrc();
                 } else {

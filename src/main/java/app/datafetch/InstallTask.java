@@ -59,12 +59,6 @@ public final class InstallTask extends AsyncTask {
         payload = SetupController.instance;
     }
 
-    private void reset() {
-    }
-
-    private void clear() {
-    }
-
     /**
      * Accepts only names that stay under the target directory. Both "/" and "\" count as
      * separators. For example, "a/../b" is rejected, while "a/..b" is accepted because only a

@@ -34,19 +34,17 @@ public final class SetupActionListener implements ActionListener
 	 */
 	public void onPermissionResult(Boolean result)
 	{
-		MainActivity mainActivity = activity;
-		mainActivity.config.ready = result;
+		activity.config.ready = result;
 
-		if (!mainActivity.uriChosen) {
+		if (!activity.uriChosen) {
 			OptionDialog.showMessage("Chưa được cấp quyền đọc ghi bộ nhớ trong! Việc cài đặt SmartPK sẽ không thể hoàn tất!",
-				new SetupActionListener(mainActivity, 3));
+				new SetupActionListener(activity, 3));
 		}
 	}
 
 	@Override
 	public void onAction(int result)
 	{
-		MainActivity mainActivity = activity;
 		switch (action)
 		{
 			case 0:
@@ -57,7 +55,7 @@ public final class SetupActionListener implements ActionListener
 						new ShellCommand(11, this));
 				} else {
 					// mở trang thông tin ứng dụng Files
-					Context context = mainActivity.config.activity;
+					Context context = activity.config.activity;
 					try {
 						Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 						intent.addCategory("android.intent.category.DEFAULT");
@@ -74,23 +72,23 @@ public final class SetupActionListener implements ActionListener
 				break;
 
 			case 1:
-				MainActivity.openDocumentTree(mainActivity);
+				MainActivity.openDocumentTree(activity);
 				break;
 
 			default:
 				// A saved URI counts as chosen. A version check starts only if none is running,
 				// since checkAppVersion sets checkingVersion.
 				if (FileUtils.requiresDocumentTree() &&
-					!mainActivity.config.preferences.getTargetUri().equals("")) {
-					mainActivity.uriChosen = true;
-					SetupController sc = mainActivity.config;
+					!activity.config.preferences.getTargetUri().equals("")) {
+					activity.uriChosen = true;
+					SetupController sc = activity.config;
 					if (!sc.checkingVersion) {
 						sc.checkAppVersion();
 					}
 				} else {
 					// With no saved URI, folder selection restarts and is passed the media folder
 					// URI.
-					mainActivity.config.selectTarget(
+					activity.config.selectTarget(
 						"content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fmedia");
 				}
 				break;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.autologin.ActionListener;
 import app.autologin.AutoLoginPanel;
 import app.autologin.OptionDialog;
 import app.autologin.PanelClickListener;
@@ -62,8 +61,7 @@ public final class SetupController
 	{
 		activity = mainActivity;
 
-		// This must come before the lines below, because ui.session and sc are read back from
-		// instance.
+		// This must come before the lines below, because ui.session is read back from instance.
 		instance = this;
 
 		state = new UpdateController();
@@ -78,7 +76,6 @@ public final class SetupController
 		state.pendingFiles = new ArrayList<>();
 		state.localDir = state.host.activity.getFilesDir().getAbsolutePath();
 
-		AutoLoginPanel ui = this.ui;
 		ui.session = SetupController.instance;
 		ui.activity = ui.session.activity;
 
@@ -137,14 +134,13 @@ public final class SetupController
 
 		ui.showStep(ui.activity.getResources().getConfiguration().orientation);
 
-		SetupController sc = SetupController.instance;
-		this.dataStore.data = sc;
-		this.modStore.data = sc;
-		this.modStore.host = sc.activity;
+		this.dataStore.data = this;
+		this.modStore.data = this;
+		this.modStore.host = activity;
 		// This is the same file PreferenceManager.getDefaultSharedPreferences uses, so values
 		// written through either one are shared.
-		this.preferences.payload = sc.activity.getSharedPreferences(
-			sc.activity.getPackageName() + "_preferences",
+		this.preferences.payload = activity.getSharedPreferences(
+			activity.getPackageName() + "_preferences",
 			Context.MODE_PRIVATE);
 
 		// checkingVersion keeps a second version check from starting. selectTarget clears it
@@ -160,8 +156,7 @@ public final class SetupController
 	 */
 	public final boolean isTargetUriValid()
 	{
-		ShellCommand sc = preferences;
-		String uri = sc.getTargetUri();
+		String uri = preferences.getTargetUri();
 
 		if (!uri.equals("")) {
 			boolean accessible;
@@ -177,7 +172,7 @@ public final class SetupController
 			}
 
 			// quyền truy cập không còn: xóa URI đã lưu
-			SharedPreferences.Editor editor = ((SharedPreferences) sc.payload).edit();
+			SharedPreferences.Editor editor = ((SharedPreferences) preferences.payload).edit();
 			editor.putString("targetUri", "");
 			editor.apply();
 		}
@@ -224,23 +219,20 @@ public final class SetupController
 				break;
 
 			case 6:
-
-				SetupController uc = panel.session;
-				CrcController token = uc.dataStore;
+				CrcController token = panel.session.dataStore;
 				// Stays -1 when the version file is missing or not a number, so the message then
 				// shows -1.
 				int currentVersionCode = -1;
 				try {
-					String cvt = FileUtils.readFirstLine(((SetupController)token.data).activity, (String)token.host, "Res/GameVersion");
-					currentVersionCode = Integer.parseInt(cvt);
+					String versionText = FileUtils.readFirstLine(((SetupController)token.data).activity, (String)token.host, "Res/GameVersion");
+					currentVersionCode = Integer.parseInt(versionText);
 				} catch (Exception ignored) {}
 				s = String.format("Auto chưa hỗ trợ Võ Lâm Truyền Kỳ Mobile phiên bản %d", currentVersionCode);
 				enabled = false;
 				break;
 
 			case 7:
-				SetupController uc2 = panel.session;
-				s = uc2.isTargetUriValid()
+				s = panel.session.isTargetUriValid()
 					? "Nhấn CÀI ĐẶT SMARTPK để bắt đầu!"
 					: "Vui lòng vào tới màn hình đăng nhập Game -> đóng hẳn Game -> nhấn CÀI ĐẶT SMARTPK để bắt đầu.";
 				enabled = true;
@@ -266,16 +258,14 @@ public final class SetupController
 
 		panel.activity.findViewById(R.id.buttonCheckNow).setEnabled(enabled);
 
-		CrcController controller = modStore;
-
 		String modVersion = "20150109";
-		File modsDir = new File((String)((SetupController)controller.data).dataStore.host, "Res/" + modVersion);
+		File modsDir = new File((String)dataStore.host, "Res/" + modVersion);
 
 		// mã 0 cũng được coi là đã cài đặt
 		installed = modsDir.exists() || code == 0;
 
 		// Defaults to false when the flag was never stored.
-		isCRCActivated = ((SharedPreferences)((SetupController)controller.data).preferences.payload).getBoolean("isCRCActivated", false);
+		isCRCActivated = ((SharedPreferences)preferences.payload).getBoolean("isCRCActivated", false);
 
 		alarmScheduled = CrcController.isAlarmScheduled();
 
@@ -289,20 +279,20 @@ public final class SetupController
 				session.initialized = true;
 
 				if (alarmScheduled) {
-					controller.stopCrc();
+					modStore.stopCrc();
 				}
 
 				if (isCRCActivated) {
-					controller.startCrc(true);
+					modStore.startCrc(true);
 				}
 			}
 		} else if (isCRCActivated || alarmScheduled) {
-			((SetupController)controller.data).modStore.stopCrc();
+			modStore.stopCrc();
 		}
 
-		((SetupController)controller.data).ui.showAutoLoginState(installed);
+		ui.showAutoLoginState(installed);
 
-		((SetupController)controller.data).ui.showLog();
+		ui.showLog();
 	}
 
 	/**
@@ -311,16 +301,12 @@ public final class SetupController
 	 */
 	public final void checkAppVersion()
 	{
-		final SetupController ur = this;
-		ur.checkingVersion = true;
+		checkingVersion = true;
 
-		final AutoLoginPanel panel = ur.ui;
-		panel.setPanelEnabled(false);
-		panel.setStatus("Đang kiểm tra phiên bản");
+		ui.setPanelEnabled(false);
+		ui.setStatus("Đang kiểm tra phiên bản");
 
-		final ActionListener result = new UpdateCheckListener(ur);
-		final String[] ARGS_CHECK_APP = { "https://config-service.example:9001/config/app/android" };
-		new ConfigTask(0, result).execute(ARGS_CHECK_APP);
+		new ConfigTask(0, new UpdateCheckListener(this)).execute(new String[] { "https://config-service.example:9001/config/app/android" });
 	}
 
 	/**
@@ -332,22 +318,20 @@ public final class SetupController
 	{
 		checkingVersion = false;
 
-		MainActivity a1 = activity;
+		activity.config.ui.setPanelEnabled(false);
 
-		a1.config.ui.setPanelEnabled(false);
-
-		a1.initialUri = uri;
+		activity.initialUri = uri;
 		// uriChosen is set back to true only once access is confirmed.
-		a1.uriChosen = false;
+		activity.uriChosen = false;
 
 		if (FileUtils.requiresDocumentTree()) {
-			if (a1.config.isTargetUriValid() && !a1.config.preferences.getTargetUri().equals("")) {
-				a1.uriChosen = true;
-				a1.runConfigTask();
+			if (activity.config.isTargetUriValid() && !activity.config.preferences.getTargetUri().equals("")) {
+				activity.uriChosen = true;
+				activity.runConfigTask();
 			} else {
 				int version = 0;
 				try {
-					version = a1.getPackageManager().getPackageInfo("com.google.android.documentsui", 0).versionCode;
+					version = activity.getPackageManager().getPackageInfo("com.google.android.documentsui", 0).versionCode;
 				} catch (Exception ex) {}
 
 				// Files builds above this versionCode get the uninstall-updates prompt. version
@@ -360,19 +344,19 @@ public final class SetupController
 							"3. Mở lại app SmartPK",
 						"Tiếp tục",
 						"Gỡ cài đặt cập nhật",
-						new SetupActionListener(a1, 0));
+						new SetupActionListener(activity, 0));
 				} else {
 					// The instructions differ for Android 8.0 (O) and later.
 					OptionDialog.showMessage(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ?
 							"Để có thể cài đặt SmartPK thành công, trong màn hình tiếp theo, bạn KHÔNG CẦN CHỌN THƯ MỤC NÀO HẾT mà chỉ cần nhấn nút SỬ DỤNG THƯ MỤC NÀY (ở phía dưới cùng màn hình) rồi chọn CHO PHÉP." :
 							"Để có thể cài đặt SmartPK thành công, trong cây thư mục ở màn hình tiếp theo, bạn vui lòng nhấn vào biểu tượng ||| (3 gạch ngang) ở góc trái trên màn hình, rồi chọn [BỘ NHỚ TRONG / INTERNAL STORAGE] ► [Android] ► [data] và nhấn nút [CHỌN THƯ MỤC \"data\" / SELECT \"data\"] ở phía dưới cùng màn hình",
-						new SetupActionListener(a1, 1));
+						new SetupActionListener(activity, 1));
 				}
 			}
 		} else {
 			final PermissionRequest permTask = new PermissionRequest();
 			// The permission answer comes back through configCallback.
-			permTask.listener = a1.configCallback;
+			permTask.listener = activity.configCallback;
 			permTask.message = "Nếu bạn không CHO PHÉP thì việc cài đặt SmartPK sẽ không thể hoàn tất!\n\n" +
 					"Vui lòng vào [SETTING] > [Quyền truy cập ứng dụng]" +
 					" và bật quyền truy cập [Bộ nhớ].";

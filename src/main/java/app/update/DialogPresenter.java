@@ -47,9 +47,9 @@ public final class DialogPresenter implements DownloadListener {
         UpdateController updateController = (UpdateController) this.builder;
         int current = this.index;
         if (current == updateController.pendingFiles.size() - 1) {
-            ((UpdateController) this.builder).startDownload();
+            updateController.startDownload();
         } else {
-            ((UpdateController) this.builder).downloadFile(current + 1);
+            updateController.downloadFile(current + 1);
         }
     }
 

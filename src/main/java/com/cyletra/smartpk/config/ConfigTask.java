@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Mode 0 fetches a URL and returns the body as a String to an UpdateCheckListener. Any other mode
@@ -35,9 +34,6 @@ public final class ConfigTask extends AsyncTask {
         super();
         this.mode = mode;
         this.target = target;
-    }
-
-    private void reset() {
     }
 
     @Override
@@ -136,7 +132,6 @@ public final class ConfigTask extends AsyncTask {
                 }
                 default: {
                     String[] commands = RootCheck.commands;
-                    "su".toUpperCase(Locale.ENGLISH);
                     ShellHandle shellHandle = ShellLauncher.prepare("su");
                     ArrayList lines = null;
                     try {

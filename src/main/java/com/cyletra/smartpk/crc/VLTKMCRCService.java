@@ -14,7 +14,6 @@ import app.crc.CrcController;
 import com.cyletra.smartpk.main.CYLETRASmartPKApplication;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import storage.FileUtils;
 
@@ -36,16 +35,16 @@ public class VLTKMCRCService extends Service {
         long lastSeconds = 0;
         long ogSeconds = 0;
         try {
-            ArrayList readResourceLines = FileUtils.readResourceLines(this, this.dataPath);
-            if (readResourceLines == null) {
+            ArrayList stampLines = FileUtils.readResourceLines(this, this.dataPath);
+            if (stampLines == null) {
                 intervalMillis = 0;
                 lastSeconds = 0;
             } else {
-                lastSeconds = Long.parseLong((String) readResourceLines.get(0));
-                if (readResourceLines.size() > 1) {
+                lastSeconds = Long.parseLong((String) stampLines.get(0));
+                if (stampLines.size() > 1) {
                     // Example: a stored interval of 60 gives 60000 ms, so the game is killed once
                     // its timestamp is more than 360000 ms old.
-                    intervalMillis = Long.parseLong((String) readResourceLines.get(1)) * 1000;
+                    intervalMillis = Long.parseLong((String) stampLines.get(1)) * 1000;
                 } else {
                     intervalMillis = 0;
                 }
@@ -54,9 +53,9 @@ public class VLTKMCRCService extends Service {
             intervalMillis = 0;
         }
         try {
-            String readFirstLine = FileUtils.readFirstLine(this, this.dataPath, "Res/VLTKMCRCOG");
-            if (readFirstLine != null) {
-                ogSeconds = Long.parseLong(readFirstLine);
+            String ogText = FileUtils.readFirstLine(this, this.dataPath, "Res/VLTKMCRCOG");
+            if (ogText != null) {
+                ogSeconds = Long.parseLong(ogText);
             }
         } catch (Exception e) {
         }
@@ -69,12 +68,12 @@ public class VLTKMCRCService extends Service {
             if (System.currentTimeMillis() - (lastSeconds * 1000) <= intervalMillis + 300000) {
                 return;
             }
-            String findAppProcess = FileUtils.findAppProcess();
-            if (findAppProcess != null) {
+            String processLine = FileUtils.findAppProcess();
+            if (processLine != null) {
                 String pid = null;
                 try {
                     // Takes the second whitespace-separated field of the process line as the pid.
-                    pid = findAppProcess.split("\\s+")[1];
+                    pid = processLine.split("\\s+")[1];
                 } catch (Exception e) {
                 }
                 Shell.defaultShell.execute("kill -9 " + pid, null, null, false);
@@ -92,8 +91,8 @@ public class VLTKMCRCService extends Service {
      * Shows the message, syncs resources, stamps both timestamp files and then launches the game
      * package if it is installed.
      */
-    public final void restartGame(String str) {
-        ToastUtils.showToast(this, str);
+    public final void restartGame(String message) {
+        ToastUtils.showToast(this, message);
         Intent intent = new Intent();
         intent.setAction("UpdateVLTKMCRCLog");
         sendBroadcast(intent);
@@ -139,7 +138,6 @@ public class VLTKMCRCService extends Service {
         new Thread(() -> {
             try {
                 String[] commands = RootCheck.checkCommands;
-                "su".toUpperCase(Locale.ENGLISH);
                 ShellCommand shellCommand = Shell.newCommand("su");
                 ArrayList rootResults = null;
                 // Runs the check commands through su and keeps their output only when the run succeeded.
@@ -178,9 +176,9 @@ public class VLTKMCRCService extends Service {
                 } else {
                     long heartbeatSeconds = 0;
                     try {
-                        String readFirstLine = FileUtils.readFirstLine(this, this.dataPath, "Res/VLTKMCRCHB");
-                        if (readFirstLine != null) {
-                            heartbeatSeconds = Long.parseLong(readFirstLine);
+                        String heartbeatText = FileUtils.readFirstLine(this, this.dataPath, "Res/VLTKMCRCHB");
+                        if (heartbeatText != null) {
+                            heartbeatSeconds = Long.parseLong(heartbeatText);
                         }
                     } catch (Exception e) {
                     }

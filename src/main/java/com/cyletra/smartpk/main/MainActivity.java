@@ -91,9 +91,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        SetupController config = this.config;
-        if (config != null) {
-            config.ui.showStep(configuration.orientation);
+        if (this.config != null) {
+            this.config.ui.showStep(configuration.orientation);
         }
     }
 
@@ -133,9 +132,8 @@ public class MainActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         if (this.uriChosen) {
-            SetupController config = this.config;
             // Skipped while a check is running so two checks never overlap.
-            if (config != null && !config.checkingVersion) {
+            if (this.config != null && !this.config.checkingVersion) {
                 this.config.checkAppVersion();
             }
         }
