@@ -34,11 +34,11 @@ public final class FileUtils {
     }
 
     public static boolean requiresScopedStorage() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean requiresDocumentTree() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /** The lines of a file, or null when it can't be read. */

@@ -53,7 +53,7 @@ final public class PanelClickListener implements View.OnClickListener {
                 } else {
                     CrcController autoLoginManager = panel.session.modStore;
                     // Android 8+ needs the overlay permission before AutoLogin can be enabled
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (!PermissionChecker.hasPermission("android.permission.SYSTEM_ALERT_WINDOW")) {
                             OptionDialog.showMessage("Để kích hoạt AutoLogin thành công, ở màn hình tiếp theo, bạn vui lòng cho phép app SmartPK có quyền [HIỂN THỊ TRÊN CÁC ỨNG DỤNG KHÁC]", new ShellCommand(6, autoLoginManager));
                         } else {

@@ -28,7 +28,7 @@ public final class DownloadTask extends AsyncTask {
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             try {
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -347,7 +347,7 @@ public final class SetupController
 						new SetupActionListener(activity, 0));
 				} else {
 					// The instructions differ for Android 8.0 (O) and later.
-					OptionDialog.showMessage(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ?
+					OptionDialog.showMessage(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
 							"Để có thể cài đặt SmartPK thành công, trong màn hình tiếp theo, bạn KHÔNG CẦN CHỌN THƯ MỤC NÀO HẾT mà chỉ cần nhấn nút SỬ DỤNG THƯ MỤC NÀY (ở phía dưới cùng màn hình) rồi chọn CHO PHÉP." :
 							"Để có thể cài đặt SmartPK thành công, trong cây thư mục ở màn hình tiếp theo, bạn vui lòng nhấn vào biểu tượng ||| (3 gạch ngang) ở góc trái trên màn hình, rồi chọn [BỘ NHỚ TRONG / INTERNAL STORAGE] ► [Android] ► [data] và nhấn nút [CHỌN THƯ MỤC \"data\" / SELECT \"data\"] ở phía dưới cùng màn hình",
 						new SetupActionListener(activity, 1));

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
 
@@ -94,15 +95,13 @@ public final class DialogPresenter implements DownloadListener {
             }
         }
         if (params.g != null) {
-            // -1, -2 and -3 are the DialogInterface BUTTON_POSITIVE, BUTTON_NEGATIVE and
-            // BUTTON_NEUTRAL constants.
-            controller.c(-1, params.g, params.h);
+            controller.c(DialogInterface.BUTTON_POSITIVE, params.g, params.h);
         }
         if (params.i != null) {
-            controller.c(-2, params.i, params.j);
+            controller.c(DialogInterface.BUTTON_NEGATIVE, params.i, params.j);
         }
         if (params.k != null) {
-            controller.c(-3, params.k, params.l);
+            controller.c(DialogInterface.BUTTON_NEUTRAL, params.k, params.l);
         }
         if (params.o != null) {
             AlertController$RecycleListView listView = (AlertController$RecycleListView) params.b.inflate(controller.y, null);
@@ -114,8 +113,7 @@ public final class DialogPresenter implements DownloadListener {
                 listView.setOnItemClickListener(new e.d_2(params, controller));
             }
             if (params.q) {
-                // 1 is ListView.CHOICE_MODE_SINGLE, used only for single-choice lists.
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             controller.f = listView;
         }

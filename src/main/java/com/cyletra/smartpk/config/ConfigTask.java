@@ -71,7 +71,7 @@ public final class ConfigTask extends AsyncTask {
                         httpURLConnection.setReadTimeout(30000);
                         httpURLConnection.connect();
                         // Any response other than 200 returns null.
-                        if (httpURLConnection.getResponseCode() != 200) {
+                        if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                             httpURLConnection.disconnect();
                             return null;
                         }

@@ -15,7 +15,7 @@ public class VLTKMCRCAlarmReceiver extends BroadcastReceiver {
         // Reschedules on every delivery, so the service is started again about every 60000 ms (one
         // minute) while the alarm keeps firing.
         Intent serviceIntent = new Intent(context, VLTKMCRCService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ComponentCompat.startForegroundService(context, serviceIntent);
         } else {
             context.startService(serviceIntent);

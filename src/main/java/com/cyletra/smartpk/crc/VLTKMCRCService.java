@@ -120,7 +120,7 @@ public class VLTKMCRCService extends Service {
         super.onCreate();
         // Started through startForegroundService from API 26, so it shows itself on the
         // application's service channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, new Notification.Builder(this, "VLTKMCRC_SERVICE_CHANNEL").setSmallIcon(android.R.drawable.stat_notify_sync).setContentTitle("AutoLogin đang chạy").build());
         }
         if (FileUtils.requiresScopedStorage()) {
@@ -194,7 +194,7 @@ public class VLTKMCRCService extends Service {
             } catch (Exception e) {
             }
         }).start();
-        // START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 }

@@ -17,8 +17,8 @@ public class CYLETRASmartPKApplication extends Application {
         this.initialized = false;
         // NotificationChannel exists only from API 26, the same level at which the alarm receiver
         // starts the service in the foreground.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("VLTKMCRC_SERVICE_CHANNEL", "VLTKMCRC Service Channel ", 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("VLTKMCRC_SERVICE_CHANNEL", "VLTKMCRC Service Channel ", NotificationManager.IMPORTANCE_DEFAULT);
             getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
         }
     }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.cyletra.smartpk.R;
 import com.cyletra.smartpk.config.ConfigTask;
 import com.cyletra.smartpk.utils.SplitScreenModeUtilObserver;
 
@@ -43,7 +44,7 @@ public class MainActivity extends BaseActivity {
 
     public static void openDocumentTree(MainActivity mainActivity) {
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-        intent.setFlags(67);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
         intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(mainActivity.initialUri));
         // Request code 42 is handled in onActivityResult, which persists the chosen tree.
@@ -55,9 +56,9 @@ public class MainActivity extends BaseActivity {
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setComponent(componentName);
         intent.setData(Uri.parse(str));
-        intent.setFlags(402653184);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         if (z) {
-            intent.addFlags(4096);
+            intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
         }
         return intent;
     }
@@ -66,12 +67,12 @@ public class MainActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri data;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK; a cancelled or empty result shows no dialog.
-        if (requestCode == 101 && resultCode == -1 && intent != null && (data = intent.getData()) != null) {
+        // A cancelled or empty result shows no dialog.
+        if (requestCode == 101 && resultCode == RESULT_OK && intent != null && (data = intent.getData()) != null) {
             OptionDialog.showMessage("Nhấn [Đồng ý] để cài đặt Game. Vui lòng không thao tác trên giả lập và chờ trong giây lát...", new UriActionListener(13, data));
         }
         if (requestCode == 42) {
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == RESULT_OK && intent != null) {
                 Uri treeUri = intent.getData();
                 String uri = treeUri.toString();
                 // Persists the grant so the tree stays readable after restarts, then stores it as
@@ -99,8 +100,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427356);
-        setTitle(2131558428);
+        setContentView(R.layout.activity_main);
+        setTitle(R.string.app_name);
         // Installed before setup so crashes during setup also reach the handler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(1, this));
         this.config = new SetupController(this);
@@ -143,7 +144,7 @@ public class MainActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
         // On API 34 and up runtime receivers go through ComponentCompat.registerReceiver.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ComponentCompat.registerReceiver(this, this.updateReceiver, new IntentFilter("UpdateVLTKMCRCLog"));
         } else {
             registerReceiver(this.updateReceiver, new IntentFilter("UpdateVLTKMCRCLog"));
@@ -174,7 +175,8 @@ public class MainActivity extends BaseActivity {
             Intent fallbackIntent = createViewIntent(componentName, "content://com.android.externalstorage.documents/tree/primary%3A/document/primary%3AAndroid%2Fdata%2Fcom.vng.cyletra%2Ffiles%2FRes", true);
             MainActivity activity = this.config.activity;
             // setFlags replaces the flags createViewIntent put on this intent.
-            targetIntent.setFlags(1350680576);
+            targetIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             activity.startActivity(targetIntent);
             // The observer keeps both intents so it can switch to the fallback target after
             // split-screen changes.
@@ -190,9 +192,9 @@ public class MainActivity extends BaseActivity {
             intent.setComponent(componentName);
         }
         intent.setData(Uri.parse(dataUri));
-        intent.setFlags(402653184);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         if (z) {
-            intent.addFlags(4096);
+            intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
         }
         try {
             startActivity(intent);
