@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import permission.PermissionRequest;
 
 /**
- * The app's activity base: splitScreenUtil is its lifecycle, whose observers' ON_STOP methods run
- * when it stops.
+ * The app's activity base: a lifecycle whose observers' ON_STOP methods run when the activity
+ * stops.
  */
 public class BaseActivity extends Activity implements LifecycleOwner {
-    public final Lifecycle splitScreenUtil = new Lifecycle() {
+    private final Lifecycle lifecycle = new Lifecycle() {
         @Override
         public void addObserver(LifecycleObserver observer) {
             observers.add(observer);
@@ -37,7 +37,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
 
     @Override
     public Lifecycle getLifecycle() {
-        return splitScreenUtil;
+        return lifecycle;
     }
 
     @Override

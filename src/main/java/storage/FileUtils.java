@@ -90,7 +90,7 @@ public final class FileUtils {
     }
 
     public static boolean writeText(Context context, String base, String relativePath, String text) {
-        try (FileOutputStream output = openOutputStream2(context, base, relativePath)) {
+        try (FileOutputStream output = openOutputStream(context, base, relativePath)) {
             output.write(text.getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class FileUtils {
     }
 
     /** Opens a file for writing from its start, creating its folders; null on failure. */
-    public static FileOutputStream openOutputStream2(Context context, String base, String relativePath) {
+    public static FileOutputStream openOutputStream(Context context, String base, String relativePath) {
         try {
             if (!requiresScopedStorage()) {
                 File file = new File(base, relativePath);

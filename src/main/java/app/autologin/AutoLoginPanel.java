@@ -1,5 +1,6 @@
 package app.autologin;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -57,19 +58,19 @@ final public class AutoLoginPanel {
         TextView logView = (TextView)activity.findViewById(R.id.logview);
         logView.setText(sb.toString());
     }
-    public final void showStep(int State) {
+    public final void showStep(int orientation) {
 
         TextView step1Text = (TextView)activity.findViewById(R.id.step1_text);
         TextView step2Text = (TextView)activity.findViewById(R.id.step2_text);
         TextView step1DoneText = (TextView)activity.findViewById(R.id.step1_done);
         TextView step2DoneText = (TextView)activity.findViewById(R.id.step2_done);
 
-        if (State == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             step1Text.setVisibility(View.VISIBLE);
             step2Text.setVisibility(View.INVISIBLE);
             step1DoneText.setVisibility(View.VISIBLE);
             step2DoneText.setVisibility(View.INVISIBLE);
-        } else if (State == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             step1Text.setVisibility(View.INVISIBLE);
             step2Text.setVisibility(View.VISIBLE);
             step1DoneText.setVisibility(View.INVISIBLE);
@@ -77,7 +78,7 @@ final public class AutoLoginPanel {
         }
 
     }
-    public final void showAutoLoginState(boolean Installed) {
+    public final void showAutoLoginState(boolean installed) {
 
         TextView rootHintText = (TextView)activity.findViewById(R.id.checkroot);
         TextView autoLoginHintText = (TextView)activity.findViewById(R.id.hint);
@@ -85,7 +86,7 @@ final public class AutoLoginPanel {
 
         boolean isAutoActivated = CrcController.isAlarmScheduled();
 
-        if (Installed) {
+        if (installed) {
 
             rootHintText.setVisibility(View.VISIBLE);
             autoLoginHintText.setVisibility(View.VISIBLE);

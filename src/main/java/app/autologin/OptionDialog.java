@@ -50,9 +50,9 @@ final public class OptionDialog extends Dialog implements View.OnClickListener {
         ChoiceClickListener positiveListener = new ChoiceClickListener(listener, 2);
         params.g = positiveButton;
         params.h = positiveListener;
-        dialog.setNeutralButton(negativeButton, new ChoiceClickListener(listener, 1));
+        dialog.setNegativeButton(negativeButton, new ChoiceClickListener(listener, 1));
 
-        dialog.show2();
+        dialog.show();
     }
 
     public static void showMessage(String message, ActionListener listener) {
@@ -65,7 +65,7 @@ final public class OptionDialog extends Dialog implements View.OnClickListener {
         params.i = "Đồng ý";
         params.j = okListener;
 
-        dialog.show2();
+        dialog.show();
     }
 
     public static void showConnectError(final UpdateCheckListener listener) {
@@ -76,9 +76,9 @@ final public class OptionDialog extends Dialog implements View.OnClickListener {
         ErrorClickListener okListener = new ErrorClickListener(listener, 1);
         params.g = "Đồng ý";
         params.h = okListener;
-        dialog.setNeutralButton("Hủy", new ErrorClickListener(listener, 0));
+        dialog.setNegativeButton("Hủy", new ErrorClickListener(listener, 0));
 
-        dialog.show2();
+        dialog.show();
     }
     @Override
     public final void onClick(View v) {

@@ -127,7 +127,7 @@ public final class InstallTask extends AsyncTask {
                                 result = 1;
                                 break;
                             }
-                            FileOutputStream output = FileUtils.openOutputStream2(payload.activity, targetPath, entry.getName());
+                            FileOutputStream output = FileUtils.openOutputStream(payload.activity, targetPath, entry.getName());
                             if (output == null) {
                                 result = 1;
                                 break;
@@ -232,7 +232,7 @@ public final class InstallTask extends AsyncTask {
                         if (controller.host.isTargetUriValid()) {
                             // After a successful unpack, mode 1 checks the files, with force false
                             // and code 0.
-                            new InstallTask(new CheckRequest(controller, false, 0)).execute(new String[]{controller.localDir, controller.apiUrl});
+                            new InstallTask(new CheckRequest(controller, false, 0)).execute(new String[]{controller.localDir, controller.dataPath});
                         } else {
                             controller.finish(100);
                             String[] options = new String[]{"Tiếp tục (cách 1)", "Tiếp tục (cách 2)", "Tiếp tục (cách 3)", "Xem hướng dẫn"};
@@ -279,11 +279,11 @@ public final class InstallTask extends AsyncTask {
                     }
                     else {
                         SetupController setup = controller.host;
-                        controller.apiUrl = (String) setup.dataStore.host;
+                        controller.dataPath = (String) setup.dataStore.host;
                         if (resourceChecker.autoUpdate && setup.isTargetUriValid()) {
                             // Code -1 with force true always takes the checkResources branch in
                             // mode 1, never finish.
-                            new InstallTask(new CheckRequest(controller, true, -1)).execute(new String[]{controller.localDir, controller.apiUrl});
+                            new InstallTask(new CheckRequest(controller, true, -1)).execute(new String[]{controller.localDir, controller.dataPath});
                         } else {
                             controller.checkResources(true);
                         }

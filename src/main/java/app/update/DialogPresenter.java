@@ -58,7 +58,7 @@ public final class DialogPresenter implements DownloadListener {
      * Valid only after a Context constructor. With any other constructor the cast throws
      * ClassCastException.
      */
-    public void setNeutralButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+    public void setNegativeButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
         e.e_2 params = (e.e_2) this.builder;
         params.i = charSequence;
         params.j = onClickListener;
@@ -132,7 +132,7 @@ public final class DialogPresenter implements DownloadListener {
         return dialog;
     }
 
-    public void show2() {
+    public void show() {
         this.buildDialog().show();
     }
 

@@ -24,8 +24,8 @@ public final class UpdateController {
     public AutoLoginPanel progress;
     /** Đường dẫn thư mục lưu trữ cục bộ. */
     public String localDir;
-    /** Tham số thứ hai truyền cho tác vụ cài đặt. */
-    public String apiUrl;
+    /** Đường dẫn thư mục dữ liệu game, tham số thứ hai truyền cho tác vụ cài đặt. */
+    public String dataPath;
     /** Danh sách các tệp tin cần thực hiện cập nhật hoặc tải mới. */
     public ArrayList pendingFiles;
     /** URL gốc của nguồn tài nguyên từ xa. */
@@ -100,7 +100,7 @@ public final class UpdateController {
         // Khởi chạy tác vụ cài đặt bất đồng bộ
         ActionHandler actionHandler = new ActionHandler(this);
         InstallTask installTask = new InstallTask(actionHandler);
-        installTask.execute(new String[]{this.localDir, this.apiUrl});
+        installTask.execute(new String[]{this.localDir, this.dataPath});
     }
 
     /**

@@ -51,13 +51,13 @@ public class MainActivity extends BaseActivity {
         mainActivity.startActivityForResult(intent, 42);
     }
 
-    public static Intent createViewIntent(ComponentName componentName, String str, boolean z) {
+    public static Intent createViewIntent(ComponentName componentName, String dataUri, boolean adjacent) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setComponent(componentName);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(dataUri));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        if (z) {
+        if (adjacent) {
             intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
         }
         return intent;
@@ -163,10 +163,10 @@ public class MainActivity extends BaseActivity {
         new ConfigTask(1, new SetupActionListener(this, 2)).execute(new String[0]);
     }
 
-    public final boolean tryOpenFileBrowser(String str, boolean z) {
+    public final boolean tryOpenFileBrowser(String dataUri, boolean adjacent) {
         // Tries the DocumentsUI file activities, then an implicit VIEW, then the BROWSE actions.
         // True means one launched and this activity finished.
-        return tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.google.android.documentsui", "com.android.documentsui.files.FilesActivity"), str, z) || tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.android.documentsui", "com.android.documentsui.files.FilesActivity"), str, z) || (!(!tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.android.documentsui", "com.android.documentsui.FilesActivity"), str, z) && !tryLaunchIntent("android.intent.action.VIEW", null, str, z)) || tryLaunchIntent("android.provider.action.BROWSE", null, str, z) || tryLaunchIntent("android.provider.action.BROWSE_DOCUMENT_ROOT", null, str, z));
+        return tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.google.android.documentsui", "com.android.documentsui.files.FilesActivity"), dataUri, adjacent) || tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.android.documentsui", "com.android.documentsui.files.FilesActivity"), dataUri, adjacent) || tryLaunchIntent("android.intent.action.VIEW", new ComponentName("com.android.documentsui", "com.android.documentsui.FilesActivity"), dataUri, adjacent) || tryLaunchIntent("android.intent.action.VIEW", null, dataUri, adjacent) || tryLaunchIntent("android.provider.action.BROWSE", null, dataUri, adjacent) || tryLaunchIntent("android.provider.action.BROWSE_DOCUMENT_ROOT", null, dataUri, adjacent);
     }
 
     public final void launchSplitScreen(ComponentName componentName) {
@@ -180,20 +180,20 @@ public class MainActivity extends BaseActivity {
             activity.startActivity(targetIntent);
             // The observer keeps both intents so it can switch to the fallback target after
             // split-screen changes.
-            activity.splitScreenUtil.addObserver(new SplitScreenModeUtilObserver(activity, targetIntent, fallbackIntent));
+            activity.getLifecycle().addObserver(new SplitScreenModeUtilObserver(activity, targetIntent, fallbackIntent));
             this.config.activity.finish();
         } catch (Exception e) {
         }
     }
 
-    public final boolean tryLaunchIntent(String str, ComponentName componentName, String dataUri, boolean z) {
-        Intent intent = new Intent(str);
+    public final boolean tryLaunchIntent(String action, ComponentName componentName, String dataUri, boolean adjacent) {
+        Intent intent = new Intent(action);
         if (componentName != null) {
             intent.setComponent(componentName);
         }
         intent.setData(Uri.parse(dataUri));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        if (z) {
+        if (adjacent) {
             intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
         }
         try {

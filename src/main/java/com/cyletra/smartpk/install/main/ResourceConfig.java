@@ -30,10 +30,10 @@ public class ResourceConfig {
         return Integer.parseInt(this.gameVersion);
     }
 
-    public String getMD5(String str) {
+    public String getMD5(String path) {
         // Returns null for a path that is not in the list.
-        if (this.fileInfoMap.containsKey(str)) {
-            return this.fileInfoMap.get(str);
+        if (this.fileInfoMap.containsKey(path)) {
+            return this.fileInfoMap.get(path);
         }
         return null;
     }
