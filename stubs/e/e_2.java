@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import popup.n_2;
-
 /**
  * Stand-in for AppCompat's alert dialog parameters, which no registry serves: the fields that
  * app.update.DialogPresenter fills and reads when it builds a dialog.
@@ -29,7 +27,7 @@ public class e_2 {
     public CharSequence k;
     public DialogInterface.OnClickListener l;
     public boolean m = true;
-    public n_2 n;
+    public DialogInterface.OnKeyListener n;
     /** list items: adapter, item listener, single choice, checked item */
     public ListAdapter o;
     public DialogInterface.OnClickListener p;

@@ -5,16 +5,15 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
 
 import app.download.DownloadListener;
-import e.g_2;
 import e.h_2;
 import e.i_2;
-import popup.n_2;
 
 import java.io.ByteArrayOutputStream;
 
@@ -107,7 +106,7 @@ public final class DialogPresenter implements DownloadListener {
             AlertController$RecycleListView listView = (AlertController$RecycleListView) params.b.inflate(controller.y, null);
             int layout = params.q ? controller.z : controller.A;
             Object adapter = params.o;
-            controller.v = adapter == null ? new g_2(params.a, layout) : (ListAdapter) adapter;
+            controller.v = adapter == null ? new ArrayAdapter<CharSequence>(params.a, layout) : (ListAdapter) adapter;
             controller.w = params.r;
             if (params.p != null) {
                 listView.setOnItemClickListener(new e.d_2(params, controller));
@@ -125,7 +124,7 @@ public final class DialogPresenter implements DownloadListener {
         // Any earlier cancel and dismiss listeners are cleared on every build.
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(null);
-        n_2 keyListener = params.n;
+        DialogInterface.OnKeyListener keyListener = params.n;
         if (keyListener != null) {
             dialog.setOnKeyListener(keyListener);
         }
