@@ -49,9 +49,9 @@ final public class PanelClickListener implements View.OnClickListener {
 
             case 3: {
                 if (CrcController.isAlarmScheduled()) {
-                    panel.session.modStore.stopCrc();
+                    panel.session.autoLoginManager.stopCrc();
                 } else {
-                    CrcController autoLoginManager = panel.session.modStore;
+                    CrcController autoLoginManager = panel.session.autoLoginManager;
                     // Android 8+ needs the overlay permission before AutoLogin can be enabled
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (!PermissionChecker.hasPermission("android.permission.SYSTEM_ALERT_WINDOW")) {

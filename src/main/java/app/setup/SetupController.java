@@ -50,7 +50,7 @@ public final class SetupController
 	public final ShellCommand preferences;
 
 	public final CrcController dataStore;
-	public final CrcController modStore;
+	public final CrcController autoLoginManager;
 
 	public boolean checkingVersion;
 	public boolean ready;
@@ -68,7 +68,7 @@ public final class SetupController
 		rootHelper = state;
 		ui = new AutoLoginPanel();
 		dataStore = new CrcController(10, false);
-		modStore = new CrcController(4, false);
+		autoLoginManager = new CrcController(4, false);
 		preferences = new ShellCommand(14, false);
 
 		state.host = this;
@@ -135,8 +135,8 @@ public final class SetupController
 		ui.showStep(ui.activity.getResources().getConfiguration().orientation);
 
 		this.dataStore.data = this;
-		this.modStore.data = this;
-		this.modStore.host = activity;
+		this.autoLoginManager.data = this;
+		this.autoLoginManager.host = activity;
 		// This is the same file PreferenceManager.getDefaultSharedPreferences uses, so values
 		// written through either one are shared.
 		this.preferences.payload = activity.getSharedPreferences(
@@ -219,12 +219,12 @@ public final class SetupController
 				break;
 
 			case 6:
-				CrcController token = panel.session.dataStore;
+				CrcController gameData = panel.session.dataStore;
 				// Stays -1 when the version file is missing or not a number, so the message then
 				// shows -1.
 				int currentVersionCode = -1;
 				try {
-					String versionText = FileUtils.readFirstLine(((SetupController)token.data).activity, (String)token.host, "Res/GameVersion");
+					String versionText = FileUtils.readFirstLine(((SetupController)gameData.data).activity, (String)gameData.host, "Res/GameVersion");
 					currentVersionCode = Integer.parseInt(versionText);
 				} catch (Exception ignored) {}
 				s = String.format("Auto chưa hỗ trợ Võ Lâm Truyền Kỳ Mobile phiên bản %d", currentVersionCode);
@@ -269,25 +269,25 @@ public final class SetupController
 
 		alarmScheduled = CrcController.isAlarmScheduled();
 
-		CYLETRASmartPKApplication session;
+		CYLETRASmartPKApplication application;
 
 		if (installed) {
-			session = CYLETRASmartPKApplication.instance;
+			application = CYLETRASmartPKApplication.instance;
 			// initialized limits this to once per process. A scheduled alarm is stopped before CRC
 			// is started again.
-			if (!session.initialized) {
-				session.initialized = true;
+			if (!application.initialized) {
+				application.initialized = true;
 
 				if (alarmScheduled) {
-					modStore.stopCrc();
+					autoLoginManager.stopCrc();
 				}
 
 				if (isCRCActivated) {
-					modStore.startCrc(true);
+					autoLoginManager.startCrc(true);
 				}
 			}
 		} else if (isCRCActivated || alarmScheduled) {
-			modStore.stopCrc();
+			autoLoginManager.stopCrc();
 		}
 
 		ui.showAutoLoginState(installed);
